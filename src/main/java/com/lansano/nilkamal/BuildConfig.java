@@ -1,0 +1,5 @@
+package com.lansano.nilkamal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
