@@ -193,11 +193,13 @@ public class HomeActivity extends Activity {
 
 	    							JSONArray jArray = json.getJSONArray("results");
 	    							int size = jArray.length();
-	    							cat_Id = new ArrayList<String>();
-	    							cat_Image = new ArrayList<String>();
-	    							cat_HeaderImage = new ArrayList<String>();
-	    							cat_subtotal = new ArrayList<String>();
-	    							cat_Type = new ArrayList<String>();
+	    							// Filled here and published whole below, so a list already
+	    							// shown is never changed while a second load runs.
+	    							ArrayList<String> cat_Id = new ArrayList<String>();
+	    							ArrayList<String> cat_Image = new ArrayList<String>();
+	    							ArrayList<String> cat_HeaderImage = new ArrayList<String>();
+	    							ArrayList<String> cat_subtotal = new ArrayList<String>();
+	    							ArrayList<String> cat_Type = new ArrayList<String>();
 	    							cachdb = new CachingDataBase(HomeActivity.this);
 	    							try {
 	    								cachdb.openWrite();
@@ -225,6 +227,11 @@ public class HomeActivity extends Activity {
 	    								e.printStackTrace();
 	    							}
 	    							cachdb.close();
+	    							this.cat_Id = cat_Id;
+	    							this.cat_Image = cat_Image;
+	    							this.cat_HeaderImage = cat_HeaderImage;
+	    							this.cat_subtotal = cat_subtotal;
+	    							this.cat_Type = cat_Type;
 	    							// This is set even when an SQLException was caught, so the
 	    							// lists filled before the failure are still shown.
 	    							success = true;

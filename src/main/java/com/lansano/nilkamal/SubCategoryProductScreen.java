@@ -223,7 +223,7 @@ public class SubCategoryProductScreen extends Activity{
 					// holding only "0", means nothing is left, so the entry is removed and the
 					// server is told. The parent entry in cats is removed when it holds one item,
 					// or exactly this subcategory plus "0".
-					if (HomeActivity.sub_cats.size() != 0) {
+					if (HomeActivity.sub_cats.containsKey(cateoryId)) {
 						if (HomeActivity.sub_cats.get(cateoryId).size() == 0) {
 							HomeActivity.sub_cats.remove(cateoryId);
 							new RemoveSubNotificationAsynctask().execute();
