@@ -767,10 +767,10 @@ public class ProductDetail extends Activity{
 			UserFunctions userFunction = new UserFunctions();
 			JSONObject json;
 			// The product list is requested by the notification's sub-category product id first,
-			// then by the sub-category, and otherwise by the category.
-			if(C2DMReceiver.subcatproduct != null){
-				json = userFunction.getAllProductList(C2DMReceiver.subcatproduct);
-			}else if(C2DMReceiver.subcatid != null){
+			// then by the sub-category, and otherwise by the category; "0" names no level.
+			if(subcatpid != null && !subcatpid.equals("0")){
+				json = userFunction.getAllProductList(subcatpid);
+			}else if(subcatid != null && !subcatid.equals("0")){
 				json = userFunction.getAllProductList(subcatid);
 			}else{
 				json = userFunction.getAllProductList(catid);

@@ -255,6 +255,11 @@ public class ProductsScreen extends Activity {
 	private class ProductListTask extends AsyncTask<Void, Void, Boolean> implements DialogInterface.OnCancelListener {
 		ProgressHUD mProgressHUD;
 		final int listTab;
+		ArrayList<String> ids = new ArrayList<String>();
+		ArrayList<String> titles = new ArrayList<String>();
+		ArrayList<String> descriptions = new ArrayList<String>();
+		ArrayList<String> links = new ArrayList<String>();
+		ArrayList<String> downloads = new ArrayList<String>();
 
 		ProductListTask(int listTab) {
 			this.listTab = listTab;
@@ -269,11 +274,6 @@ public class ProductsScreen extends Activity {
 			if (json == null || !json.has("results")) {
 				return false;
 			}
-			ArrayList<String> ids = new ArrayList<String>();
-			ArrayList<String> titles = new ArrayList<String>();
-			ArrayList<String> descriptions = new ArrayList<String>();
-			ArrayList<String> links = new ArrayList<String>();
-			ArrayList<String> downloads = new ArrayList<String>();
 			CachingDataBase db = new CachingDataBase(ProductsScreen.this);
 			try {
 				JSONArray jArray = json.getJSONArray("results");
@@ -317,11 +317,6 @@ public class ProductsScreen extends Activity {
 			} finally {
 				db.close();
 			}
-			item_Id = ids;
-			item_Title = titles;
-			item_Description = descriptions;
-			video_Link = links;
-			download_Link = downloads;
 			return true;
 		}
 
@@ -341,6 +336,11 @@ public class ProductsScreen extends Activity {
 			if (listTab != tab) {
 				return;
 			}
+			item_Id = ids;
+			item_Title = titles;
+			item_Description = descriptions;
+			video_Link = links;
+			download_Link = downloads;
 			grid.setAdapter(new ProductAdapter(ProductsScreen.this, listTab));
 			if (!success || item_Id.size() == 0) {
 				showMessage(listTab == VIDEO ? "No video found!" : "No product found!");

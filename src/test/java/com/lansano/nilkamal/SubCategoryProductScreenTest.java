@@ -1,0 +1,51 @@
+package com.lansano.nilkamal;
+
+import static com.lansano.nilkamal.HomeActivityTest.rows;
+import static com.lansano.nilkamal.HomeActivityTest.starred;
+import static com.lansano.nilkamal.SubCategoryScreenTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class SubCategoryProductScreenTest extends AppTestBase {
+
+	/** Home, Living Room, then Tables. */
+	static SubCategoryProductScreen tables() throws Exception {
+		SubCategoryScreen living = SubCategoryScreenTest.livingRoom();
+		rows(living.subCatList.getRefreshableView()).getView(1, null, null).performClick();
+		SubCategoryProductScreen screen = follow(living, SubCategoryProductScreen.class);
+		final ListView list = screen.subCatList.getRefreshableView();
+		waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
+		return screen;
+	}
+
+	@Test
+	public void listsTheLastLevelAndOpensItsProducts() throws Exception {
+		SubCategoryProductScreen screen = tables();
+		BaseAdapter rows = rows(screen.subCatList.getRefreshableView());
+		assertEquals("Coffee Tables", title(rows, 0));
+		assertEquals("Side Tables", title(rows, 1));
+		assertTrue(starred(rows, 0));
+		assertTrue(!starred(rows, 1));
+		rows.getView(0, null, null).performClick();
+		Intent products = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ProductsScreen.class.getName(), products.getComponent().getClassName());
+		assertEquals("121 12 SubCategoryProduct", products.getStringExtra("CategoryId") + " "
+				+ products.getStringExtra("Catid") + " " + products.getStringExtra("Type"));
+	}
+
+	@Test
+	public void backReturnsToTheCategorysSubCategories() throws Exception {
+		SubCategoryProductScreen screen = tables();
+		screen.btnBack.performClick();
+		Intent back = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SubCategoryScreen.class.getName(), back.getComponent().getClassName());
+		assertEquals("1", back.getStringExtra("CategoryId"));
+	}
+}
