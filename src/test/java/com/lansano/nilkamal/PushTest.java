@@ -47,9 +47,13 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRegistrationErrorIsShown() {
+	public void anErrorIsShownAndAnUnregistrationClearsTheId() {
+		fromPushService("REGISTRATION", "registration_id", "old id");
 		fromPushService("REGISTRATION", "error", "SERVICE_NOT_AVAILABLE");
 		assertEquals("Messaging registration error: SERVICE_NOT_AVAILABLE", ShadowToast.getTextOfLatestToast());
+		assertEquals("old id", context().getSharedPreferences("com.google.android.c2dm", 0).getString("dm_registration", null));
+		fromPushService("REGISTRATION", "unregistered", "com.lansano.nilkamal");
+		assertEquals("", context().getSharedPreferences("com.google.android.c2dm", 0).getString("dm_registration", null));
 	}
 
 	static Intent notificationFor(String message) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -47,5 +48,25 @@ public class SubCategoryProductScreenTest extends AppTestBase {
 		Intent back = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SubCategoryScreen.class.getName(), back.getComponent().getClassName());
 		assertEquals("1", back.getStringExtra("CategoryId"));
+	}
+
+	@Test
+	public void aLastLevelNotificationFindsTheHeaderAndTheList() throws Exception {
+		final SubCategoryProductScreen screen = open(SubCategoryProductScreen.class,
+				PushTest.notificationFor("Added New SubCategory-1-12-121"));
+		final ListView list = screen.subCatList.getRefreshableView();
+		waitFor(() -> rows(list) != null && rows(list).getCount() == 2
+				&& screen.header_layout.getBackground() instanceof BitmapDrawable);
+		assertEquals("Coffee Tables", title(rows(list), 0));
+	}
+
+	@Test
+	public void opensWhereNoNotificationIsPending() throws Exception {
+		HomeActivityTest.loadedHome(new Intent());
+		final SubCategoryProductScreen kids = open(SubCategoryProductScreen.class, new Intent()
+				.putExtra("CategoryId", "23").putExtra("Catid", "2").putExtra("CategoryHeader", "header.png"));
+		final ListView list = kids.subCatList.getRefreshableView();
+		waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+		assertEquals("Bunk Beds", title(rows(list), 0));
 	}
 }
