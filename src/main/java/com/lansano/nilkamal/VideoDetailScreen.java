@@ -99,10 +99,17 @@ public class VideoDetailScreen extends Activity {
 			strdownloadlink = getIntent().getStringExtra("DownloadLink");
 			strvideodetail = getIntent().getStringExtra("VideoDescription");
 			strheaderImage = getIntent().getStringExtra("CategoryImage");
+			// The levels above the video, as its notification names them.
 			catid = getIntent().getStringExtra("Catid");
-			subcatid = "Category".equals(getIntent().getStringExtra("Cattype")) ? "0"
-					: getIntent().getStringExtra("CategoryId");
+			subcatid = "0";
 			subcatpid = "0";
+			if ("SubCategory".equals(getIntent().getStringExtra("Cattype"))) {
+				subcatid = getIntent().getStringExtra("CategoryId");
+			} else if ("SubCategoryProduct".equals(getIntent().getStringExtra("Cattype"))) {
+				subcatid = catid;
+				subcatpid = getIntent().getStringExtra("CategoryId");
+				catid = SubCategoryProductScreen.strcatid;
+			}
 			showVideo();
 			if (HomeActivity.videoIDs.remove(videoid)) {
 				new RemoveVideoNotificationAsynctask().execute();
