@@ -114,6 +114,10 @@ public class CatalogService {
 			case "user_profile.php": results = register(query); break;
 			}
 			if (results != null) {
+				// The service marks an empty list with one row that carries "result".
+				if (results.length() == 0) {
+					results.put(message("No Records"));
+				}
 				body = new JSONObject().put("results", results).toString().getBytes(StandardCharsets.UTF_8);
 			} else if ((body = file(path)) != null) {
 				type = path.endsWith(".png") ? "image/png" : "video/mp4";
@@ -217,7 +221,7 @@ public class CatalogService {
 					"LastCat Id", n.getString("last"), "Product Id", n.getString("product"),
 					"Type", n.getString("type")));
 		}
-		return results.length() > 0 ? results : new JSONArray().put(message("No Records"));
+		return results;
 	}
 
 	/**

@@ -88,11 +88,14 @@ public class CategoryImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
+		// Written under this thread's own name and renamed when complete, so no load decodes a
+		// file that another load is still writing.
+		File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());
 		try {
 			if (!file.exists()) {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(file);
+				OutputStream out = new FileOutputStream(part);
 				byte[] buffer = new byte[4096];
 				int count;
 				while ((count = in.read(buffer)) != -1) {
@@ -100,10 +103,11 @@ public class CategoryImageLoader {
 				}
 				out.close();
 				in.close();
+				part.renameTo(file);
 			}
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (IOException e) {
-			file.delete();
+			part.delete();
 			return null;
 		}
 	}

@@ -370,6 +370,8 @@ public class ProductDetail extends Activity{
 		// nothing else.
 		btnDownload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// The page that the pager shows; none while the product has no images.
+				imageUrl = product_image.isEmpty() ? null : product_image.get(pager.getCurrentItem());
 				DBAdapter db = new DBAdapter(ProductDetail.this);
 				db.openRead();
 				// The row is inserted before the download task runs. A later tap therefore shows
@@ -534,10 +536,6 @@ public class ProductDetail extends Activity{
 			imageLoader = new ViewPagerLoader(activity);
 			// 204,204,204 is passed to the loader together with the page's progress bar.
 			imageLoader.DisplayImage(imageArray.get(position).toString().trim(),scrImg,productimgwidth, productimgheight,204,204,204,pager_item_progress);
-			// imageUrl is overwritten each time a page is instantiated. ViewPager may build a
-			// neighbouring page before it is shown, so this holds the most recently created page's
-			// URL rather than necessarily the visible one.
-			imageUrl = imageArray.get(position).toString();
 			scrImg.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -580,8 +578,8 @@ public class ProductDetail extends Activity{
 		}
 	}
 	/**
-	 * Saves the current imageUrl under Nilkamal/Images on external storage, named after the
-	 * product title.
+	 * Saves imageUrl, the page shown when download was tapped, under Nilkamal/Images on external
+	 * storage, named after the product title.
 	 */
 	class myAsyncTask extends AsyncTask<Void, Void, Void>
 	{

@@ -504,7 +504,8 @@ public class SubCategoryScreen extends Activity {
 				@Override
 				public void onClick(View v) {
 					// The flags are cleared before navigating so the next screen does not treat
-					// this tap as a notification launch.
+					// this tap as a notification launch or a return from a product list.
+					SubCategoryProductScreen.isSubProduct=false;
 					ProductDetail.isPNoti=false;
 					VideoDetailScreen.isVNoti=false;
 					C2DMReceiver.isSubProductNoti=false;

@@ -13,6 +13,14 @@ import android.widget.ListView;
 
 import com.lansano.nilkamal.database.CachingDataBase;
 
+import catalogservice.CatalogService;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,7 +91,12 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void saysSoWhenNoCategoryIsFound() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(CatalogService.DATA), StandardCharsets.UTF_8));
+		Path empty = Files.createTempFile("catalog", ".json");
+		Files.write(empty, data.put("categories", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
 		service.stop();
+		service = new CatalogService(empty);
+		service.useAsProxy();
 		HomeActivity.productIDs.add("107");
 		final HomeActivity home = open(HomeActivity.class, new Intent());
 		waitFor(() -> home.video_toast.getVisibility() == View.VISIBLE);

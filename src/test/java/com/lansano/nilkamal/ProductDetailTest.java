@@ -1,6 +1,5 @@
 package com.lansano.nilkamal;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -66,20 +66,22 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void downloadsTheImageOnce() throws Exception {
+	public void downloadsTheShownImageOnce() throws Exception {
 		final ProductDetail detail = gardenChair();
-		detail.btnDownload.performClick();
 		final File saved = new File(Environment.getExternalStorageDirectory(), "Nilkamal/Images/Garden Chair.jpg");
-		waitFor(() -> "Image Successfully Download!".equals(detail.txt.getText().toString()));
-		byte[] served;
-		try (InputStream in = new URL(detail.imageUrl).openStream()) {
-			served = in.readAllBytes();
-		}
-		assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
 		DBAdapter db = new DBAdapter(detail);
-		db.openRead();
-		assertTrue(db.isImageDownload(detail.imageUrl));
-
+		for (int page : new int[] { 0, 2 }) {
+			detail.pager.setCurrentItem(page);
+			detail.btnDownload.performClick();
+			String shown = "http://img.vendor.example/images/product/107_" + (page + 1) + ".png";
+			final byte[] served;
+			try (InputStream in = new URL(shown).openStream()) {
+				served = in.readAllBytes();
+			}
+			waitFor(() -> saved.exists() && Arrays.equals(served, Files.readAllBytes(saved.toPath())));
+			db.openRead();
+			assertTrue(db.isImageDownload(shown));
+		}
 		detail.btnDownload.performClick();
 		assertEquals("Image already Downloaded!", detail.txt.getText().toString());
 	}

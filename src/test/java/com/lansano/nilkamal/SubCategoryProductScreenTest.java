@@ -51,6 +51,23 @@ public class SubCategoryProductScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLastLevelOpenedAfterAProductListWasLeftByHomeTakesItsOwnCategory() throws Exception {
+		SubCategoryProductScreen tables = tables();
+		rows(tables.subCatList.getRefreshableView()).getView(0, null, null).performClick();
+		ProductsScreen coffee = follow(tables, ProductsScreen.class);
+		coffee.btnHome.performClick();
+		HomeActivity home = HomeActivityTest.loadedHome(shadowOf(coffee).getNextStartedActivity());
+		rows(home.categorylist.getRefreshableView()).getView(1, null, null).performClick();
+		SubCategoryScreen bedroom = follow(home, SubCategoryScreen.class);
+		final ListView list = bedroom.subCatList.getRefreshableView();
+		waitFor(() -> rows(list) != null && rows(list).getCount() == 3);
+		rows(list).getView(2, null, null).performClick();
+		SubCategoryProductScreen kids = follow(bedroom, SubCategoryProductScreen.class);
+		kids.btnBack.performClick();
+		assertEquals("2", shadowOf(kids).getNextStartedActivity().getStringExtra("CategoryId"));
+	}
+
+	@Test
 	public void aLastLevelNotificationFindsTheHeaderAndTheList() throws Exception {
 		final SubCategoryProductScreen screen = open(SubCategoryProductScreen.class,
 				PushTest.notificationFor("Added New SubCategory-1-12-121"));
