@@ -219,7 +219,7 @@ public class ProductsScreen extends Activity {
 				for (int i = 0; i < item_Id.size(); i++) {
 					// Each row keeps its product's image URLs as a JSON array.
 					try {
-						addImages(item_Id.get(i), new JSONArray(records.get("product_image").get(i)));
+						prd_image.put(item_Id.get(i), images(new JSONArray(records.get("product_image").get(i))));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -239,14 +239,14 @@ public class ProductsScreen extends Activity {
 		download_Link = new ArrayList<String>();
 	}
 
-	private void addImages(String productId, JSONArray images) throws JSONException {
+	private static ArrayList<String> images(JSONArray images) throws JSONException {
 		ArrayList<String> list = new ArrayList<String>();
 		for (int j = 0; j < images.length(); j++) {
 			if (!images.getString(j).equals("")) {
 				list.add(images.getString(j));
 			}
 		}
-		prd_image.put(productId, list);
+		return list;
 	}
 
 	/**
@@ -260,6 +260,8 @@ public class ProductsScreen extends Activity {
 		ArrayList<String> descriptions = new ArrayList<String>();
 		ArrayList<String> links = new ArrayList<String>();
 		ArrayList<String> downloads = new ArrayList<String>();
+		// Put into prd_image on the main thread, where the grid reads it.
+		LinkedHashMap<String, ArrayList<String>> productImages = new LinkedHashMap<String, ArrayList<String>>();
 
 		ProductListTask(int listTab) {
 			this.listTab = listTab;
@@ -300,7 +302,7 @@ public class ProductsScreen extends Activity {
 					ids.add(jObj.getString("Product_id"));
 					titles.add(jObj.getString("Product_name"));
 					descriptions.add(jObj.getString("Description"));
-					addImages(jObj.getString("Product_id"), jObj.getJSONArray("Image"));
+					productImages.put(jObj.getString("Product_id"), images(jObj.getJSONArray("Image")));
 					if (listTab == NEW) {
 						db.insert_newProducts(categoryId, jObj.getString("Product_id"), jObj.getJSONArray("Image").toString(),
 								jObj.getString("Product_name"), jObj.getString("Description"));
@@ -332,6 +334,7 @@ public class ProductsScreen extends Activity {
 			if (mProgressHUD.isShowing()) {
 				mProgressHUD.dismiss();
 			}
+			prd_image.putAll(productImages);
 			// A tab chosen meanwhile keeps its own rows.
 			if (listTab != tab) {
 				return;
