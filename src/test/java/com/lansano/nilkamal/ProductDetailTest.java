@@ -14,8 +14,6 @@ import com.lansano.nilkamal.database.DBAdapter;
 import com.polites.android.GestureImageView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -74,11 +72,8 @@ public class ProductDetailTest extends AppTestBase {
 			detail.pager.setCurrentItem(page);
 			detail.btnDownload.performClick();
 			String shown = "http://img.vendor.example/images/product/107_" + (page + 1) + ".png";
-			final byte[] served;
-			try (InputStream in = new URL(shown).openStream()) {
-				served = in.readAllBytes();
-			}
-			waitFor(() -> saved.exists() && Arrays.equals(served, Files.readAllBytes(saved.toPath())));
+			final byte[] image = served(shown);
+			waitFor(() -> saved.exists() && Arrays.equals(image, Files.readAllBytes(saved.toPath())));
 			db.openRead();
 			assertTrue(db.isImageDownload(shown));
 		}

@@ -12,8 +12,6 @@ import android.view.View;
 import com.lansano.nilkamal.database.DBAdapter;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -33,12 +31,8 @@ public class VideoDetailScreenTest extends AppTestBase {
 
 		video.btnDownload.performClick();
 		waitFor(() -> "Video Successfully Download!".equals(video.txt.getText().toString()));
-		byte[] served;
-		try (InputStream in = new URL("http://media.vendor.example/download/202.mp4").openStream()) {
-			served = in.readAllBytes();
-		}
 		File saved = new File(Environment.getExternalStorageDirectory(), "Nilkamal/Videos/Garden chair assembly.mp4");
-		assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+		assertArrayEquals(served("http://media.vendor.example/download/202.mp4"), Files.readAllBytes(saved.toPath()));
 		DBAdapter db = new DBAdapter(video);
 		db.openRead();
 		assertTrue(db.isDownload("Garden chair assembly"));
