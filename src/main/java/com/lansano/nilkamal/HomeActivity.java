@@ -84,6 +84,8 @@ public class HomeActivity extends Activity {
 	TextView txt;
 	CachingDataBase cachdb;
 	String catid;
+	// Publishes the lists that validateCategoryListResponse fetched last.
+	Runnable showFetched;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,9 +179,9 @@ public class HomeActivity extends Activity {
 
 	}
 	 /**
-	  * This runs on the CategoryListTask worker thread. It replaces the category lists and
-	  * rewrites the "SetAllCategory" cache from the server reply. It returns false when the reply
-	  * is null or has no "results".
+	  * This runs on the CategoryListTask worker thread. It fetches the category lists, which
+	  * showFetched publishes, and rewrites the "SetAllCategory" cache from the server reply. It
+	  * returns false when the reply is null or has no "results".
 	  */
 	 public boolean validateCategoryListResponse() {
 	    	boolean success = false;
@@ -193,8 +195,8 @@ public class HomeActivity extends Activity {
 
 	    							JSONArray jArray = json.getJSONArray("results");
 	    							int size = jArray.length();
-	    							// Filled here and published whole below, so a list already
-	    							// shown is never changed while a second load runs.
+	    							// Filled here and published whole on the main thread, so a list
+	    							// already shown is never changed while a load runs.
 	    							ArrayList<String> cat_Id = new ArrayList<String>();
 	    							ArrayList<String> cat_Image = new ArrayList<String>();
 	    							ArrayList<String> cat_HeaderImage = new ArrayList<String>();
@@ -225,13 +227,20 @@ public class HomeActivity extends Activity {
 	    								}
 	    							} catch (SQLException e) {
 	    								e.printStackTrace();
+	    							} finally {
+	    								cachdb.close();
 	    							}
-	    							cachdb.close();
-	    							this.cat_Id = cat_Id;
-	    							this.cat_Image = cat_Image;
-	    							this.cat_HeaderImage = cat_HeaderImage;
-	    							this.cat_subtotal = cat_subtotal;
-	    							this.cat_Type = cat_Type;
+	    							// CategoryListTask runs this on the main thread, where the rows
+	    							// read the lists, as it shows them.
+	    							showFetched = new Runnable() {
+	    								public void run() {
+	    									HomeActivity.this.cat_Id = cat_Id;
+	    									HomeActivity.this.cat_Image = cat_Image;
+	    									HomeActivity.this.cat_HeaderImage = cat_HeaderImage;
+	    									HomeActivity.this.cat_subtotal = cat_subtotal;
+	    									HomeActivity.this.cat_Type = cat_Type;
+	    								}
+	    							};
 	    							// This is set even when an SQLException was caught, so the
 	    							// lists filled before the failure are still shown.
 	    							success = true;
@@ -405,6 +414,7 @@ public class HomeActivity extends Activity {
 					mProgressHUD.dismiss();
 				}
 				if (success == true) {
+					showFetched.run();
 					CategoryAdapter adapter = new CategoryAdapter(
 							HomeActivity.this, cat_Image);
 					categorylist.setAdapter(adapter);
@@ -443,6 +453,7 @@ public class HomeActivity extends Activity {
 			public void onCancel(DialogInterface dialog) {
 				cancel(true);
 				mProgressHUD.dismiss();
+				categorylist.onRefreshComplete();
 			}
 
 		}
@@ -628,15 +639,19 @@ public class HomeActivity extends Activity {
 		boolean state = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
+		// A device without a mobile or a Wi-Fi radio has no network info for that type.
+		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (mobile == NetworkInfo.State.CONNECTED
+				|| mobile == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTED) {
 			// if connected with internet
 			state = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile == NetworkInfo.State.DISCONNECTED
+				|| wifi == NetworkInfo.State.DISCONNECTED) {
 			video_toast.setVisibility(View.VISIBLE);
 			txt.setText("Internet connection not available!");
 			video_toast.startAnimation(going_down);

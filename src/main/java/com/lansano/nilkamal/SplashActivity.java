@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 				// Clean-up
 				splashHandler.removeCallbacks(this);
 				// A null device id does not block the app. It only routes through showAlert, whose
-				// OK button opens HomeActivity the same way.
+				// OK button, or its dismissal, opens HomeActivity the same way.
 				if (deviceId != null) {
 				// Launch app
 				Intent i = new Intent(SplashActivity.this, HomeActivity.class);
@@ -141,7 +141,7 @@ public class SplashActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setMessage("This device is not compatible to receive notifications");
-		builder.setNegativeButton("OK",
+		final DialogInterface.OnClickListener launch =
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -154,7 +154,16 @@ public class SplashActivity extends Activity {
 						finish();
 
 					}
-				});
+				};
+		builder.setNegativeButton("OK", launch);
+		// Back or a tap outside the notice goes on to the app as OK does.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				launch.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 
 		AlertDialog alert = builder.create();
 		alert.show();

@@ -392,6 +392,8 @@ public class SubCategoryProductScreen extends Activity{
 	AsyncTask<Void, Void, Boolean> implements DialogInterface.OnCancelListener {
 		ProgressHUD mProgressHUD;
 		boolean success = false;
+		// Filled here and published in onPostExecute, on the main thread where the rows read them.
+		ArrayList<String> subcat_Id, subcat_title, subcat_total;
 
 		@Override
 		protected void onPreExecute() {
@@ -434,8 +436,9 @@ public class SubCategoryProductScreen extends Activity{
 								}
 							} catch (SQLException e) {
 								e.printStackTrace();
+							} finally {
+								cachdb.close();
 							}
-							cachdb.close();
 							success = true;
 						} else {
 							success = false;
@@ -458,19 +461,24 @@ public class SubCategoryProductScreen extends Activity{
 			if (mProgressHUD.isShowing()) {
 				mProgressHUD.dismiss();
 			}
-			// The list is rebuilt and the pull indicator completed only on success.
+			// The list is rebuilt only on success; the pull indicator is completed on every outcome.
 			if (success) {
+				SubCategoryProductScreen.this.subcat_Id = subcat_Id;
+				SubCategoryProductScreen.this.subcat_title = subcat_title;
+				SubCategoryProductScreen.this.subcat_total = subcat_total;
 				subCatList.setAdapter(new SubCategoryAdapter(
 						SubCategoryProductScreen.this, subcat_Id));
-				subCatList.onRefreshComplete();
 			}
+			subCatList.onRefreshComplete();
 		}
 
 		@Override
 		public void onCancel(DialogInterface dialog) {
-			// After cancel(true), onPostExecute is not called, so the HUD must be dismissed here.
+			// After cancel(true), onPostExecute is not called, so the HUD must be dismissed and
+			// the pull completed here.
 			cancel(true);
 			mProgressHUD.dismiss();
+			subCatList.onRefreshComplete();
 		}
 	}
 
@@ -709,14 +717,16 @@ public class SubCategoryProductScreen extends Activity{
 		boolean filter = true;
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Type 0 is mobile and type 1 is wifi. A network that is still CONNECTING counts as
-		// online.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-			|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-			|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-			|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// online. A device without a mobile or a Wi-Fi radio has no network info for that type.
+		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		if (mobile == NetworkInfo.State.CONNECTED
+			|| mobile == NetworkInfo.State.CONNECTING
+			|| wifi == NetworkInfo.State.CONNECTING
+			|| wifi == NetworkInfo.State.CONNECTED) {
 			filter = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-			|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile == NetworkInfo.State.DISCONNECTED
+			|| wifi == NetworkInfo.State.DISCONNECTED) {
 			filter = false;
 			video_toast.setVisibility(View.VISIBLE);
 			txt.setText("Internet connection not available!");

@@ -366,6 +366,8 @@ public class SubCategoryScreen extends Activity {
 	private class SubCategoryListTask extends AsyncTask<Void, Void, Boolean> implements DialogInterface.OnCancelListener{
 		ProgressHUD mProgressHUD;
 		boolean success=false;
+		// Filled here and published in onPostExecute, on the main thread where the rows read them.
+		ArrayList<String> subcat_Id, subcat_title, subcat_total;
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			UserFunctions userFunction = new UserFunctions();
@@ -396,8 +398,9 @@ public class SubCategoryScreen extends Activity {
 								}
 							} catch (SQLException e) {
 								e.printStackTrace();
+							} finally {
+								cachdb.close();
 							}
-							cachdb.close();
 							// success is set even if an insert threw SQLException. In that case
 							// the lists hold only the rows read before the failure. A
 							// JSONException skips this line and leaves success false.
@@ -427,14 +430,18 @@ public class SubCategoryScreen extends Activity {
 				mProgressHUD.dismiss();
 			}
 			if(success){
+				SubCategoryScreen.this.subcat_Id = subcat_Id;
+				SubCategoryScreen.this.subcat_title = subcat_title;
+				SubCategoryScreen.this.subcat_total = subcat_total;
 				subCatList.setAdapter(new SubCategoryAdapter(SubCategoryScreen.this,subcat_Id));
-				subCatList.onRefreshComplete();
 					// Only screens opened with a "type" extra clear the sub-category notification
 					// on the server.
 					if(type!=null){
 						new RemoveProductNotificationAsynctask().execute();
 					}
 			}
+			// Called on every outcome, so the pull-to-refresh indicator stops.
+			subCatList.onRefreshComplete();
 		}
 
 		@Override
@@ -447,6 +454,7 @@ public class SubCategoryScreen extends Activity {
 			// cancel(true) stops onPostExecute from running, so the adapter is not replaced.
 			cancel(true);
 			mProgressHUD.dismiss();
+			subCatList.onRefreshComplete();
 		}
 	}
 
@@ -552,17 +560,20 @@ public class SubCategoryScreen extends Activity {
 		boolean isInternet=false;
 		getBaseContext();
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		// A device without a mobile or a Wi-Fi radio has no network info for that type.
+		android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+		android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) 
+		if ( mobile == android.net.NetworkInfo.State.CONNECTED ||
+				mobile == android.net.NetworkInfo.State.CONNECTING ||
+				wifi == android.net.NetworkInfo.State.CONNECTING ||
+				wifi == android.net.NetworkInfo.State.CONNECTED ) 
 		{
 			// if connected with internet
 			isInternet=true;
 		} 
-		else if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || 
-				connec.getNetworkInfo(1).getState()==android.net.NetworkInfo.State.DISCONNECTED ) {
+		else if ( mobile == android.net.NetworkInfo.State.DISCONNECTED || 
+				wifi==android.net.NetworkInfo.State.DISCONNECTED ) {
 			// Reached when either network is disconnected. Any other state, such as suspended,
 			// returns false without the toast.
 			isInternet=false;

@@ -18,6 +18,7 @@ import catalogservice.CatalogService;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,8 +68,14 @@ public class HomeActivityTest extends AppTestBase {
 		cache.close();
 		final HomeActivity home = open(HomeActivity.class, new Intent());
 		final ListView list = home.categorylist.getRefreshableView();
-		waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
+		waitFor(() -> rows(list) != null && rows(list).getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		final List<Runnable> held = holdTasks();
 		pull(home.categorylist);
+		waitFor(() -> held.size() == 1);
+		held.get(0).run();
+		// Fetched and not yet shown: the row shown still opens its own category.
+		rows(list).getView(0, null, null).performClick();
+		assertEquals("9", shadowOf(home).getNextStartedActivity().getStringExtra("CategoryId"));
 		waitFor(() -> rows(list).getCount() == 3 && !home.categorylist.isRefreshing());
 	}
 

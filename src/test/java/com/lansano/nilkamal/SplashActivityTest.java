@@ -51,6 +51,16 @@ public class SplashActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutADeviceIdBackOnTheAlertOpensHomeToo() {
+		SplashActivity splash = launch(null);
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theLogoOpensTheVendorSite() {
 		SplashActivity splash = launch("356938035643809");
 		splash.btnlogo.performClick();

@@ -42,6 +42,24 @@ public class SubCategoryProductScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPullToRefreshStops() throws Exception {
+		final SubCategoryProductScreen screen = tables();
+		service.stop();
+		pull(screen.subCatList);
+		assertTrue(screen.subCatList.isRefreshing());
+		waitFor(() -> !screen.subCatList.isRefreshing());
+		assertEquals(2, rows(screen.subCatList.getRefreshableView()).getCount());
+	}
+
+	@Test
+	public void aWifiOnlyDeviceBrowsesDownToTheProducts() throws Exception {
+		wifiOnly();
+		SubCategoryProductScreen screen = tables();
+		rows(screen.subCatList.getRefreshableView()).getView(0, null, null).performClick();
+		ProductsScreenTest.loaded(follow(screen, ProductsScreen.class), 1);
+	}
+
+	@Test
 	public void backReturnsToTheCategorysSubCategories() throws Exception {
 		SubCategoryProductScreen screen = tables();
 		screen.btnBack.performClick();

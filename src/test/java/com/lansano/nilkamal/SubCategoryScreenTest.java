@@ -13,6 +13,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lansano.nilkamal.database.CachingDataBase;
+
+import java.util.List;
+
 import org.junit.Test;
 
 public class SubCategoryScreenTest extends AppTestBase {
@@ -45,6 +49,31 @@ public class SubCategoryScreenTest extends AppTestBase {
 		SubCategoryScreen cached = open(SubCategoryScreen.class,
 				new Intent().putExtra("CategoryId", "1").putExtra("CategoryHeader", "header.png"));
 		assertEquals("Tables", title(rows(cached.subCatList.getRefreshableView()), 1));
+	}
+
+	@Test
+	public void pullToRefreshReplacesTheCachedListAndStopsWhenItFails() throws Exception {
+		CachingDataBase cache = new CachingDataBase(context());
+		cache.openWrite();
+		cache.insert_allSubcategory("1", "19", "Chairs", "0");
+		cache.close();
+		final SubCategoryScreen screen = open(SubCategoryScreen.class,
+				new Intent().putExtra("CategoryId", "1").putExtra("CategoryHeader", "header.png"));
+		final ListView list = screen.subCatList.getRefreshableView();
+		final List<Runnable> held = holdTasks();
+		pull(screen.subCatList);
+		waitFor(() -> held.size() == 1);
+		held.get(0).run();
+		// Fetched and not yet shown: the row shown keeps its title.
+		assertEquals("Chairs", title(rows(list), 0));
+		waitFor(() -> rows(list).getCount() == 2 && !screen.subCatList.isRefreshing());
+
+		service.stop();
+		pull(screen.subCatList);
+		waitFor(() -> held.size() == 2);
+		held.get(1).run();
+		waitFor(() -> !screen.subCatList.isRefreshing());
+		assertEquals("Tables", title(rows(list), 1));
 	}
 
 	@Test
