@@ -184,7 +184,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -219,7 +218,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -248,7 +246,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					notification.icon = R.drawable.icon;
 					notification.when = System.currentTimeMillis();
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					notification.flags |= Notification.DEFAULT_SOUND;
 
 					notification.defaults = Notification.DEFAULT_SOUND;
 					notification.setLatestEventInfo(context, appName, msg,
@@ -291,7 +288,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -325,7 +321,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -357,7 +352,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -385,7 +379,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					notification.icon = R.drawable.icon;
 					notification.when = System.currentTimeMillis();
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					notification.flags |= Notification.DEFAULT_SOUND;
 
 					notification.defaults = Notification.DEFAULT_SOUND;
 					notification.setLatestEventInfo(context, appName, msg,
@@ -428,7 +421,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -461,7 +453,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -491,7 +482,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -518,7 +508,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					notification.icon = R.drawable.icon;
 					notification.when = System.currentTimeMillis();
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					notification.flags |= Notification.DEFAULT_SOUND;
 
 					notification.defaults = Notification.DEFAULT_SOUND;
 					notification.setLatestEventInfo(context, appName, msg,
@@ -555,7 +544,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -582,7 +570,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.icon = R.drawable.icon;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
-						notification.flags |= Notification.DEFAULT_SOUND;
 
 						notification.defaults = Notification.DEFAULT_SOUND;
 						notification.setLatestEventInfo(context, appName, msg,
@@ -609,7 +596,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					notification.icon = R.drawable.icon;
 					notification.when = System.currentTimeMillis();
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					notification.flags |= Notification.DEFAULT_SOUND;
 
 					notification.defaults = Notification.DEFAULT_SOUND;
 					notification.setLatestEventInfo(context, appName, msg,
@@ -635,7 +621,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				notification.icon = R.drawable.icon;
 				notification.when = System.currentTimeMillis();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				notification.flags |= Notification.DEFAULT_SOUND;
 
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notification.setLatestEventInfo(context, appName, msg,
@@ -660,7 +645,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			notification.icon = R.drawable.icon;
 			notification.when = System.currentTimeMillis();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.flags |= Notification.DEFAULT_SOUND;
 
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.setLatestEventInfo(context, appName, msg,

@@ -263,8 +263,8 @@ public class ProductDetail extends Activity{
 
 		}
 		// In the notification branches the list is still empty here because the fetch is
-		// asynchronous, so no dots are shown. Dots appear only for 2 to 6 images; a single image
-		// or more than 6 shows none.
+		// asynchronous; GetProductDetails shows the dots once it has the images. Dots appear only
+		// for 2 to 6 images; a single image or more than 6 shows none.
 		final int size = product_image.size();
 		if(size==2){
 			dot1.setVisibility(View.VISIBLE);
@@ -374,19 +374,14 @@ public class ProductDetail extends Activity{
 				imageUrl = product_image.isEmpty() ? null : product_image.get(pager.getCurrentItem());
 				DBAdapter db = new DBAdapter(ProductDetail.this);
 				db.openRead();
-				// The row is inserted before the download task runs. A later tap therefore shows
-				// "already Downloaded" even if that download threw and was only logged.
+				// The row is inserted once the download task has saved the image, so a download
+				// that failed can be tried again.
 				if(!db.isImageDownload(imageUrl)){
-					try {
-						db.openWrite();
-						db.insert_ImageDownload(strproductid, imageUrl);
-					} catch (SQLException e) {
-						e.printStackTrace();
-					}
 					db.close();
 					myAsyncTask myimagedownload = new myAsyncTask();
 					myimagedownload.execute();
 				}else{
+					db.close();
 					video_toast.setVisibility(View.VISIBLE);
 					txt.setText("Image already Downloaded!");
 					video_toast.startAnimation(going_down);
@@ -581,7 +576,7 @@ public class ProductDetail extends Activity{
 	 * Saves imageUrl, the page shown when download was tapped, under Nilkamal/Images on external
 	 * storage, named after the product title.
 	 */
-	class myAsyncTask extends AsyncTask<Void, Void, Void>
+	class myAsyncTask extends AsyncTask<Void, Void, Boolean>
 	{
 
 		public ProgressDialog dialog = new ProgressDialog(ProductDetail.this);   
@@ -594,14 +589,22 @@ public class ProductDetail extends Activity{
 		}    
 
 
-		protected void onPostExecute(Void result) 
+		protected void onPostExecute(Boolean saved) 
 		{
-			super.onPostExecute(result);
+			super.onPostExecute(saved);
 			dialog.dismiss();
+			if (saved) {
+				DBAdapter db = new DBAdapter(ProductDetail.this);
+				try {
+					db.openWrite();
+					db.insert_ImageDownload(strproductid, imageUrl);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				db.close();
+			}
 			video_toast.setVisibility(View.VISIBLE);
-			// This runs after doInBackground returns, whether or not an exception was caught
-			// there.
-			txt.setText("Image Successfully Download!");
+			txt.setText(saved ? "Image Successfully Download!" : "Image not Downloaded!");
 			video_toast.startAnimation(going_down);
 			new CountDownTimer(8000, 1000) {
 
@@ -622,7 +625,7 @@ public class ProductDetail extends Activity{
 			dialog.show();
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... arg0) {
 			try {
 
 				URL url = new URL(imageUrl);
@@ -642,29 +645,30 @@ public class ProductDetail extends Activity{
 				File outputFile = new File(myNewFolder, fileName);
 				// Canonical paths must stay inside the image folder. A title such as "../x" would
 				// resolve outside it and is rejected with an IOException. That exception is caught
-				// below, so the dialog still closes with the success toast.
+				// below, and the dialog closes saying the image was not downloaded.
 				if(!outputFile.getCanonicalPath().startsWith(myNewFolder.getCanonicalPath() + File.separator)){
 					throw new IOException("Invalid file name: " + fileName);
 				}
-				FileOutputStream fileOutput = new FileOutputStream(outputFile);
-				InputStream inputStream = urlConnection.getInputStream();
-				urlConnection.getContentLength();
-				int downloadedSize = 0;   
-				byte[] buffer = new byte[1024];
-				int bufferLength = 0;
-				// read() returns -1 at the end of the stream, which ends the loop. A zero-length
-				// read also stops it.
-				while((bufferLength = inputStream.read(buffer))>0 ){
-					fileOutput.write(buffer, 0, bufferLength);
-					downloadedSize += bufferLength;
+				try (FileOutputStream fileOutput = new FileOutputStream(outputFile);
+						InputStream inputStream = urlConnection.getInputStream()) {
+					urlConnection.getContentLength();
+					int downloadedSize = 0;   
+					byte[] buffer = new byte[1024];
+					int bufferLength = 0;
+					// read() returns -1 at the end of the stream, which ends the loop. A zero-length
+					// read also stops it.
+					while((bufferLength = inputStream.read(buffer))>0 ){
+						fileOutput.write(buffer, 0, bufferLength);
+						downloadedSize += bufferLength;
+					}
 				}
-				fileOutput.close();
+				return true;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return false;
 		}
 	}	
 	/**
@@ -809,7 +813,7 @@ public class ProductDetail extends Activity{
 									product_Description.add(jObj.getString("Description"));
 								}
 								// If several entries share the id, the last one wins. If none
-								// matches, strproductid keeps its earlier value.
+								// matches, strproductid stays null and nothing is shown.
 								for(int i=0;i<product_Id.size();i++){
 									if(productid.equals(product_Id.get(i).toString())){
 										strproductid= product_Id.get(i).toString();
@@ -821,7 +825,7 @@ public class ProductDetail extends Activity{
 								e.printStackTrace();
 							}
 
-							success = true;
+							success = strproductid != null;
 						}else{
 							success = false;
 						}
@@ -866,6 +870,10 @@ public class ProductDetail extends Activity{
 				headerLoader.DisplayImage(strheaderImage, headerlayout);
 				pager.setAdapter(pagerAdapter);
 				pager.setCurrentItem(0);
+				ImageView[] dots = { dot1, dot2, dot3, dot4, dot5, dot6 };
+				for (int i = 0; product_image.size() >= 2 && product_image.size() <= 6 && i < product_image.size(); i++) {
+					dots[i].setVisibility(View.VISIBLE);
+				}
 
 				headerline.setVisibility(View.VISIBLE);
 				btnHome.setVisibility(View.VISIBLE);

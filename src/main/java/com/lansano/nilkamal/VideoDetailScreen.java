@@ -148,19 +148,15 @@ public class VideoDetailScreen extends Activity {
 				onBackPressed();
 			}
 		});
-		// Each title is downloaded once; a second tap only says so.
+		// Each title is downloaded once; a second tap only says so. The title is recorded once the
+		// video is saved, so a download that failed can be tried again.
 		btnDownload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DBAdapter db = new DBAdapter(VideoDetailScreen.this);
 				db.openRead();
-				if (!db.isDownload(strvideotitle)) {
-					try {
-						db.openWrite();
-						db.insert_Download(videoid, strvideotitle);
-					} catch (SQLException e) {
-						e.printStackTrace();
-					}
-					db.close();
+				boolean downloaded = db.isDownload(strvideotitle);
+				db.close();
+				if (!downloaded) {
 					new VideoDownloadTask().execute();
 				} else {
 					showMessage("Video already Downloaded!");
@@ -262,6 +258,16 @@ public class VideoDetailScreen extends Activity {
 		protected void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
 			dialog.dismiss();
+			if (success) {
+				DBAdapter db = new DBAdapter(VideoDetailScreen.this);
+				try {
+					db.openWrite();
+					db.insert_Download(videoid, strvideotitle);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				db.close();
+			}
 			showMessage(success ? "Video Successfully Download!" : "Video not Downloaded!");
 		}
 	}

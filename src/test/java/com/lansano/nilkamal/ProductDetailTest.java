@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProductDetailTest extends AppTestBase {
 
@@ -79,6 +80,21 @@ public class ProductDetailTest extends AppTestBase {
 		}
 		detail.btnDownload.performClick();
 		assertEquals("Image already Downloaded!", detail.txt.getText().toString());
+
+		// A download that fails says so and is not recorded, so it can be tried again.
+		service.stop();
+		detail.pager.setCurrentItem(1);
+		detail.btnDownload.performClick();
+		waitFor(() -> "Image not Downloaded!".equals(detail.txt.getText().toString()));
+		db.openRead();
+		assertTrue(!db.isImageDownload("http://img.vendor.example/images/product/107_2.png"));
+	}
+
+	@Test
+	public void aNotificationForAProductNoLongerListedShowsNothing() throws Exception {
+		final ProductDetail detail = open(ProductDetail.class, PushTest.notificationFor("Added New Product-1-11-0-999"));
+		waitFor(() -> ShadowDialog.getShownDialogs().size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.INVISIBLE, detail.btnDownload.getVisibility());
 	}
 
 	@Test

@@ -18,13 +18,18 @@ import org.junit.Test;
 
 public class VideoDetailScreenTest extends AppTestBase {
 
-	@Test
-	public void showsPlaysAndDownloadsAVideoOnce() throws Exception {
+	/** Home, Outdoor, then its Video tab's one video. */
+	static VideoDetailScreen gardenChairAssembly() throws Exception {
 		ProductsScreen outdoor = ProductsScreenTest.outdoor();
 		outdoor.videoImage.performClick();
 		ProductsScreenTest.loaded(outdoor, 1);
 		outdoor.grid.getAdapter().getView(0, null, outdoor.grid).performClick();
-		final VideoDetailScreen video = follow(outdoor, VideoDetailScreen.class);
+		return follow(outdoor, VideoDetailScreen.class);
+	}
+
+	@Test
+	public void showsPlaysAndDownloadsAVideoOnce() throws Exception {
+		final VideoDetailScreen video = gardenChairAssembly();
 		assertEquals("Garden chair assembly", video.videoTitle.getText().toString());
 		assertEquals("Putting the garden chair together.", video.videoDescription.getText().toString());
 		assertEquals("http://media.vendor.example/videos/202.mp4", shadowOf(video.player).getVideoURIString());
@@ -38,6 +43,17 @@ public class VideoDetailScreenTest extends AppTestBase {
 		assertTrue(db.isDownload("Garden chair assembly"));
 		video.btnDownload.performClick();
 		assertEquals("Video already Downloaded!", video.txt.getText().toString());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndCanBeTriedAgain() throws Exception {
+		final VideoDetailScreen video = gardenChairAssembly();
+		service.stop();
+		video.btnDownload.performClick();
+		waitFor(() -> "Video not Downloaded!".equals(video.txt.getText().toString()));
+		DBAdapter db = new DBAdapter(video);
+		db.openRead();
+		assertTrue(!db.isDownload("Garden chair assembly"));
 	}
 
 	@Test
