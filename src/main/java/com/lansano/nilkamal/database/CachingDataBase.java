@@ -246,7 +246,9 @@ public class CachingDataBase {
         Cursor c = db.rawQuery("SELECT * FROM " + table, null);
 
         c.moveToFirst();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -258,7 +260,9 @@ public class CachingDataBase {
         Cursor c = db.rawQuery("SELECT * FROM SetAllNewProduct where cat_id = ?", new String[] { String.valueOf(catid) });
 
         c.moveToFirst();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public int getAllProductsCount(String catid) {
@@ -266,7 +270,9 @@ public class CachingDataBase {
         Cursor c = db.rawQuery("SELECT * FROM SetAllProduct where cat_id = ?", new String[] { String.valueOf(catid) });
 
         c.moveToFirst();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public int getSubCategoryCount(String catid) {
@@ -274,7 +280,9 @@ public class CachingDataBase {
         Cursor c = db.rawQuery("SELECT * FROM SetAllSubCategory where cat_id = ?", new String[] { String.valueOf(catid) });
 
         c.moveToFirst();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public int getSubCatCount(String catid) {
@@ -282,7 +290,9 @@ public class CachingDataBase {
         Cursor c = db.rawQuery("SELECT * FROM SetAllSubCategoryProduct where cat_id = ?", new String[] { String.valueOf(catid) });
 
         c.moveToFirst();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public int getProductVideoCount(String catid) {
@@ -290,7 +300,9 @@ public class CachingDataBase {
         Cursor c = db.rawQuery("SELECT * FROM SetAllVideo where cat_id = ?", new String[] { String.valueOf(catid) });
 
         c.moveToFirst();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -320,6 +332,7 @@ public class CachingDataBase {
 
 
         } while (c.moveToNext());
+        c.close();
 
         // LinkedHashMap keeps the keys in the order they are put.
         LinkedHashMap<String, ArrayList<String>> records = new LinkedHashMap<String, ArrayList<String>>();
@@ -356,6 +369,7 @@ public class CachingDataBase {
             subcattotal.add(c.getString(c.getColumnIndex(SUB_TOTALSUB)));
 
         } while (c.moveToNext());
+        c.close();
 
         LinkedHashMap<String, ArrayList<String>> records = new LinkedHashMap<String, ArrayList<String>>();
 
@@ -390,6 +404,7 @@ public class CachingDataBase {
             subtotal.add(c.getString(c.getColumnIndex(SUB_TOTALSUB)));
 
         } while (c.moveToNext());
+        c.close();
 
         LinkedHashMap<String, ArrayList<String>> records = new LinkedHashMap<String, ArrayList<String>>();
 
@@ -427,6 +442,7 @@ public class CachingDataBase {
             product_description.add(c.getString(c.getColumnIndex(NEWPRODUCT_DESCRIPTION)));
 
         } while (c.moveToNext());
+        c.close();
 
         LinkedHashMap<String, ArrayList<String>> records = new LinkedHashMap<String, ArrayList<String>>();
 
@@ -464,6 +480,7 @@ public class CachingDataBase {
             product_description.add(c.getString(c.getColumnIndex(ALLPRODUCT_DESCRIPTION)));
 
         } while (c.moveToNext());
+        c.close();
 
         LinkedHashMap<String, ArrayList<String>> records = new LinkedHashMap<String, ArrayList<String>>();
 
@@ -504,6 +521,7 @@ public class CachingDataBase {
 
 
         } while (c.moveToNext());
+        c.close();
 
         LinkedHashMap<String, ArrayList<String>> records = new LinkedHashMap<String, ArrayList<String>>();
 

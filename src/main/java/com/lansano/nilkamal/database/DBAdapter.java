@@ -94,24 +94,22 @@ public class DBAdapter {
 
 		Cursor c = db.rawQuery("SELECT * FROM Video where video_title = ?", new String[] { String.valueOf(videotitle) });
 
-		if (c != null && c.getCount() > 0) {
-
-			return true;
+		boolean found = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
 		}
-
-		return false;
+		return found;
 	}
 
 	public boolean isImageDownload(String imagetitle) {
 
 		Cursor c = db.rawQuery("SELECT * FROM Image where image_title = ?", new String[] { String.valueOf(imagetitle) });
 
-		if (c != null && c.getCount() > 0) {
-
-			return true;
+		boolean found = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
 		}
-
-		return false;
+		return found;
 	}
 
 	public Cursor getData(String table) {
