@@ -303,9 +303,9 @@ public class HomeActivity extends Activity {
 											cats.get(jObj.getString("Cat id")).add(jObj.getString("SubCat Id"));
 										}
 									}else{
-										ArrayList<String> dummy = new ArrayList<String>();
-										dummy.add(jObj.getString("SubCat Id"));
-										cats.put(jObj.getString("Cat id"), dummy);
+										ArrayList<String> children = new ArrayList<String>();
+										children.add(jObj.getString("SubCat Id"));
+										cats.put(jObj.getString("Cat id"), children);
 									}
 
 									if(sub_cats.containsKey(jObj.getString("SubCat Id"))){
@@ -313,9 +313,9 @@ public class HomeActivity extends Activity {
 											sub_cats.get(jObj.getString("SubCat Id")).add(jObj.getString("LastCat Id"));
 										}
 									}else{
-										ArrayList<String> dummy = new ArrayList<String>();
-										dummy.add(jObj.getString("LastCat Id"));
-										sub_cats.put(jObj.getString("SubCat Id"), dummy);
+										ArrayList<String> children = new ArrayList<String>();
+										children.add(jObj.getString("LastCat Id"));
+										sub_cats.put(jObj.getString("SubCat Id"), children);
 									}
 
 									if(last_cats.containsKey(jObj.getString("LastCat Id"))){
@@ -323,9 +323,9 @@ public class HomeActivity extends Activity {
 											last_cats.get(jObj.getString("LastCat Id")).add(jObj.getString("Product Id"));
 										}
 									}else{
-										ArrayList<String> dummy = new ArrayList<String>();
-										dummy.add(jObj.getString("Product Id"));
-										last_cats.put(jObj.getString("LastCat Id"), dummy);
+										ArrayList<String> children = new ArrayList<String>();
+										children.add(jObj.getString("Product Id"));
+										last_cats.put(jObj.getString("LastCat Id"), children);
 									}
 									
 									if(jObj.getString("Type").equals("product")){

@@ -636,11 +636,11 @@ public class ProductDetail extends Activity{
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
-				String meteoDirectory_path = storagePath + "/Nilkamal/Images/";
+				String imageDirectory_path = storagePath + "/Nilkamal/Images/";
 				// The product title is the file name, so two products with the same title write to
 				// the same file and the later download replaces the earlier one.
 				String fileName = productTitle.getText().toString()+".jpg";
-				File myNewFolder = new File(meteoDirectory_path);
+				File myNewFolder = new File(imageDirectory_path);
 				myNewFolder.mkdirs();
 				File outputFile = new File(myNewFolder, fileName);
 				// Canonical paths must stay inside the image folder. A title such as "../x" would
@@ -921,12 +921,12 @@ public class ProductDetail extends Activity{
 				strcatid = catid;
 				strsubcatid = subcatid;
 			}
-			String register_data_url = "http://service.example/controlpanel/webservices/delete_notification.php?"+"deviceid"+"="+Constant.deviceid
+			String delete_notification_url = "http://service.example/controlpanel/webservices/delete_notification.php?"+"deviceid"+"="+Constant.deviceid
 					+"&"+"catid"+"="+strcatid+"&"+"subcat"+"="+strsubcatid+"&"+"lastid"+"="+subcatpid+"&"+"product_id"+"="+strproductid+"&"+"type"+"="+type;
 
 
 			JSONParser parser = new JSONParser();
-			JSONObject json = parser.getJSONFromUrl1(register_data_url);
+			JSONObject json = parser.getJSONFromUrl1(delete_notification_url);
 			if(json != null){
 				try {
 					if(json.has("results")){

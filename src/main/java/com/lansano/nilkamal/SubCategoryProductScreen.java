@@ -412,7 +412,7 @@ public class SubCategoryProductScreen extends Activity{
 					if (json.has("results")) {
 						if (json.getString("results") != null) {
 							JSONArray jArray = json.getJSONArray("results");
-							int planet = jArray.length();
+							int length = jArray.length();
 							subcat_Id = new ArrayList<String>();
 							subcat_title = new ArrayList<String>();
 							subcat_total = new ArrayList<String>();
@@ -424,7 +424,7 @@ public class SubCategoryProductScreen extends Activity{
 								// Old rows for this category are deleted before the inserts, so
 								// the cache then holds just the latest server list.
 								cachdb.deleteSubCategory(cateoryId);
-								for (int i = 0; i < planet; i++) {
+								for (int i = 0; i < length; i++) {
 									JSONObject jObj = jArray.getJSONObject(i);
 									subcat_Id.add(jObj.getString("CatId"));
 									subcat_title.add(jObj.getString("Catgory"));
@@ -609,14 +609,14 @@ public class SubCategoryProductScreen extends Activity{
 						if (json.getString("results") != null) {
 							JSONArray jArray = json.getJSONArray("results");
 
-							int planet = jArray.length();
+							int length = jArray.length();
 							cat_Id = new ArrayList<String>();
 							cat_Image = new ArrayList<String>();
 							cat_HeaderImage = new ArrayList<String>();
 							cat_Type = new ArrayList<String>();
 							try {
 
-								for (int i = 0; i < planet; i++) {
+								for (int i = 0; i < length; i++) {
 									JSONObject jObj = jArray.getJSONObject(i);
 									cat_Id.add(jObj.getString("Category Id"));
 									cat_Image.add(jObj.getString("Inner Image"));
@@ -714,7 +714,7 @@ public class SubCategoryProductScreen extends Activity{
 	
 	// Checks mobile (0) and wifi (1) networks; shows a temporary banner when disconnected
 	public final boolean isInternetOn() {
-		boolean filter = true;
+		boolean isInternet = true;
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Type 0 is mobile and type 1 is wifi. A network that is still CONNECTING counts as
 		// online. A device without a mobile or a Wi-Fi radio has no network info for that type.
@@ -724,10 +724,10 @@ public class SubCategoryProductScreen extends Activity{
 			|| mobile == NetworkInfo.State.CONNECTING
 			|| wifi == NetworkInfo.State.CONNECTING
 			|| wifi == NetworkInfo.State.CONNECTED) {
-			filter = true;
+			isInternet = true;
 		} else if (mobile == NetworkInfo.State.DISCONNECTED
 			|| wifi == NetworkInfo.State.DISCONNECTED) {
-			filter = false;
+			isInternet = false;
 			video_toast.setVisibility(View.VISIBLE);
 			txt.setText("Internet connection not available!");
 			video_toast.startAnimation(going_down);
@@ -742,8 +742,8 @@ public class SubCategoryProductScreen extends Activity{
 			    }
 			}.start();
 		} else {
-			filter = false;
+			isInternet = false;
 		}
-		return filter;
+		return isInternet;
 	}
 }
