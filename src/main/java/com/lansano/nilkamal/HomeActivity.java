@@ -631,17 +631,17 @@ public class HomeActivity extends Activity {
 		}
 	}
 	/**
-	 * Network types 0 and 1 are mobile and Wi-Fi, and a CONNECTING state counts as online. This
-	 * method touches views, so call it on the UI thread. If no network is CONNECTED, CONNECTING or
+	 * A CONNECTING state of the mobile or the Wi-Fi network counts as online. This method touches
+	 * views, so call it on the UI thread. If no network is CONNECTED, CONNECTING or
 	 * DISCONNECTED, it returns false without showing the message.
 	 */
 	public final boolean isInternetOn() {
 		boolean state = false;
-		ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// A device without a mobile or a Wi-Fi radio has no network info for that type.
-		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		// Check for network connections
 		if (mobile == NetworkInfo.State.CONNECTED

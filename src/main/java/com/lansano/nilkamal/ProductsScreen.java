@@ -444,14 +444,13 @@ public class ProductsScreen extends Activity {
 	}
 
 	/**
-	 * Network types 0 and 1 are mobile and Wi-Fi; a connected or connecting state on either
-	 * counts as online. Offline, the message shows. A device without a mobile or a Wi-Fi radio has
-	 * no network info for that type.
+	 * A connected or connecting state on the mobile or the Wi-Fi network counts as online. Offline,
+	 * the message shows. A device without a mobile or a Wi-Fi radio has no network info for that type.
 	 */
 	public final boolean isInternetOn() {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (mobile == NetworkInfo.State.CONNECTED
 				|| mobile == NetworkInfo.State.CONNECTING
 				|| wifi == NetworkInfo.State.CONNECTING

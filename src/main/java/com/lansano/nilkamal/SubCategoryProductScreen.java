@@ -712,14 +712,14 @@ public class SubCategoryProductScreen extends Activity{
 		}
 	}
 	
-	// Checks mobile (0) and wifi (1) networks; shows a temporary banner when disconnected
+	// Checks mobile and wifi networks; shows a temporary banner when disconnected
 	public final boolean isInternetOn() {
 		boolean isInternet = true;
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Type 0 is mobile and type 1 is wifi. A network that is still CONNECTING counts as
-		// online. A device without a mobile or a Wi-Fi radio has no network info for that type.
-		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		// A network that is still CONNECTING counts as online. A device without a mobile or a Wi-Fi
+		// radio has no network info for that type.
+		NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (mobile == NetworkInfo.State.CONNECTED
 			|| mobile == NetworkInfo.State.CONNECTING
 			|| wifi == NetworkInfo.State.CONNECTING

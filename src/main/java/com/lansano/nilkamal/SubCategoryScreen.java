@@ -552,17 +552,15 @@ public class SubCategoryScreen extends Activity {
 	}
 
 	/**
-	 * Network types 0 and 1 are mobile and Wi-Fi. A connected or connecting state on either counts
-	 * as online.
+	 * A connected or connecting state on the mobile or the Wi-Fi network counts as online.
 	 */
 	public final boolean isInternetOn() {
 		// get Connectivity Manager object to check connection
 		boolean isInternet=false;
-		getBaseContext();
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// A device without a mobile or a Wi-Fi radio has no network info for that type.
-		android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-		android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		android.net.NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		android.net.NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// Check for network connections
 		if ( mobile == android.net.NetworkInfo.State.CONNECTED ||
 				mobile == android.net.NetworkInfo.State.CONNECTING ||
