@@ -35,7 +35,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	}
 
 	static final String TAG = C2DMConfig.makeLogTag(C2DMReceiver.class);
-	public static final String NOTIFICATION_SERVICE = "notification";
+	public static final String NOTIFICATION_SERVICE = Context.NOTIFICATION_SERVICE;
 
 	public static boolean isNotification = false;
 	public static boolean isVideoNotification = false;
@@ -656,9 +656,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	public void cancelNotification(int id) {
 		if (NOTIFICATION_SERVICE != null) {
-			String ns = NOTIFICATION_SERVICE;
 			NotificationManager nMgr = (NotificationManager) mContext
-					.getSystemService(ns);
+					.getSystemService(NOTIFICATION_SERVICE);
 			nMgr.cancel(id);
 
 		}

@@ -116,7 +116,7 @@ public class HomeActivity extends Activity {
 		}
 		// This is one third of the screen width; a screen 720 px wide gives 240 px.
 		imgheight = width / 3;
-		imgwidth = width / 1;
+		imgwidth = width;
 		
 		categorylist = (PullToRefreshListView) findViewById(R.id.category_listview);
 		btnInfo = (ImageView) findViewById(R.id.btninfo);

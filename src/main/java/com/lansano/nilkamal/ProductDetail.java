@@ -104,7 +104,7 @@ public class ProductDetail extends Activity{
 		// The image height keeps a 1.8:1 ratio to the full screen width; for example, width 720
 		// gives height 400.
 		productimgheight = (int) (width / 1.8);
-		productimgwidth = width / 1;
+		productimgwidth = width;
 		headerLoader = new LayoutImageLoader(ProductDetail.this);
 		imageLoader = new ViewPagerLoader(ProductDetail.this);
 		headerlayout = (RelativeLayout) findViewById(R.id.header_layout);
@@ -211,8 +211,7 @@ public class ProductDetail extends Activity{
 				product_image.add(ProductsScreen.prd_image.get(strproductid).get(i).toString().replaceAll(" ", "%20").trim());
 			}
 			productTitle.setText(strproducttitle);
-			String details = strproductdetail;				
-			productDetail.loadData(details, "text/html; charset=UTF-8",null); 
+			productDetail.loadData(strproductdetail, "text/html; charset=UTF-8",null); 
 			btnHome.setVisibility(View.VISIBLE);
 			btnBack.setVisibility(View.VISIBLE);
 		}else if(C2DMReceiver.isSubProductNoti){
@@ -294,7 +293,7 @@ public class ProductDetail extends Activity{
 
 		}
 		// The adapter keeps the same list instance, not a copy.
-		pagerAdapter = new ViewPagerAdapter((Activity)ProductDetail.this,product_image);
+		pagerAdapter = new ViewPagerAdapter(ProductDetail.this,product_image);
 		headerLoader.DisplayImage(strheaderImage, headerlayout);
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(0);
@@ -502,7 +501,7 @@ public class ProductDetail extends Activity{
 		}
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view==((View)object);
+			return view==object;
 		}
 
 		/**
@@ -519,7 +518,7 @@ public class ProductDetail extends Activity{
 		@Override
 		public Object instantiateItem(View collection, final int position) {
 
-			LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View view = inflater.inflate(R.layout.pager_item, null);
 			ImageView scrImg = (ImageView) view.findViewById(R.id.pager_item_img);
 			// The shared field ends up holding the progress bar of the last page created.
@@ -858,15 +857,14 @@ public class ProductDetail extends Activity{
 				new RemoveProductNotificationAsynctask().execute();
 				
 				productTitle.setText(strproducttitle);
-				String details = strproductdetail;				
-				productDetail.loadData(details, "text/html; charset=UTF-8",null); 
+				productDetail.loadData(strproductdetail, "text/html; charset=UTF-8",null); 
 				// Images are appended to the list the initial adapter already holds. A fresh
 				// adapter is then set so the pager picks up the new count.
 				for(int i=0;i<prd_image.get(strproductid).size();i++){
 					product_image.add(prd_image.get(strproductid).get(i).toString().replaceAll(" ", "%20").trim());
 				}
 
-				pagerAdapter = new ViewPagerAdapter((Activity)ProductDetail.this,product_image);
+				pagerAdapter = new ViewPagerAdapter(ProductDetail.this,product_image);
 				headerLoader.DisplayImage(strheaderImage, headerlayout);
 				pager.setAdapter(pagerAdapter);
 				pager.setCurrentItem(0);

@@ -27,7 +27,7 @@ public class StandardImageProgrammatic extends PopupActivity {
 		// The box spans the full screen width with height width/1.2. For example, 720 px wide
 		// gives 600 px tall.
 		productimgheight = (int) (width / 1.2);
-		productimgwidth = (width / 1);
+		productimgwidth = width;
 		imageLoader = new PinchZoomLoader(this);
 
 		// Selected image URL

@@ -376,8 +376,7 @@ public class SubCategoryScreen extends Activity {
 				try {
 					if(json.has("results")){
 						if(json.getString("results") !=null){
-							JSONArray jArray;
-							jArray = json.getJSONArray("results");
+							JSONArray jArray = json.getJSONArray("results");
 							int len = jArray.length();
 							subcat_Id = new ArrayList<String>();
 							subcat_title = new ArrayList<String>();
@@ -389,8 +388,7 @@ public class SubCategoryScreen extends Activity {
 								// response, not a merge.
 								cachdb.deleteSubCategory(cateoryId);
 								for(int i=0;i<len;i++){
-									JSONObject jObj;
-									jObj = jArray.getJSONObject(i);
+									JSONObject jObj = jArray.getJSONObject(i);
 									subcat_Id.add(jObj.getString("CatId"));
 									subcat_title.add(jObj.getString("Catgory"));
 									subcat_total.add(jObj.getString("total subcategory"));
@@ -709,8 +707,7 @@ public class SubCategoryScreen extends Activity {
 				try {
 					if(json.has("results")){
 						if(json.getString("results") !=null){
-							JSONArray jArray;
-							jArray = json.getJSONArray("results");
+							JSONArray jArray = json.getJSONArray("results");
 							int len = jArray.length();
 							cat_Id = new  ArrayList<String>();
 							cat_Image = new  ArrayList<String>();
@@ -718,8 +715,7 @@ public class SubCategoryScreen extends Activity {
 							cat_Type = new  ArrayList<String>();
 							for(int i=0;i<len;i++){
 								try {
-									JSONObject jObj;
-									jObj = jArray.getJSONObject(i);
+									JSONObject jObj = jArray.getJSONObject(i);
 									cat_Id.add(jObj.getString("Category Id"));
 									cat_Image.add(jObj.getString("Inner Image"));
 									cat_HeaderImage.add(jObj.getString("Outer Image"));
